@@ -1,0 +1,234 @@
+package com.calvovik.util.custom;
+
+import com.calvovik.util.Attr;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+/**
+ * Reads a Java interface source file line by line and writes a client-side class. Each public
+ * interface method becomes a method that sends a JSON request and converts the JSON response back.
+ */
+public class CreateKKJSONCustomAdminServiceEng {
+    final static String usage = "Usage: CreateKKJSONCustomAdminServiceEng input-filename output-filename";
+
+    final static int SUCCESSFUL_COMPLETION = 0;
+    final static int ERROR_FILE_DOESNT_EXIST = 1;
+    final static int ERROR_FILE_UNKNOWN_ERROR = 2;
+    
+    public static void main(String[] args) {
+        
+        try {
+        
+            // Exactly two arguments are required. Returning here without System.exit ends the
+            // process with status 0, the same as success.
+            if (args == null || args.length != 2) {
+                System.out.println("Insufficient arguments:");
+                System.out.println(usage);
+                return;
+            }
+            
+            String inputFilename = args[0];
+            String outputFilename = args[1];
+
+            File myInFile = new File(inputFilename);
+            File myOutFile = new File(outputFilename);
+            
+            // This check runs before the output file is opened, so a missing input leaves any
+            // existing output file untouched.
+            if (!(myInFile.exists())) {
+                System.out.println("Could not find file: " + inputFilename);
+                System.exit(ERROR_FILE_DOESNT_EXIST);
+            }
+
+            // FileWriter creates or truncates the output file at once. If a later step throws, the
+            // file may be left empty or partly written.
+            BufferedWriter bw = new BufferedWriter(new FileWriter(myOutFile));
+            BufferedReader br = new BufferedReader(new FileReader(myInFile));
+            
+            String myLine = "";
+            
+            while ((myLine = br.readLine()) != null) {
+                
+                String trimmedLine = myLine.trim();
+                
+                // A declaration split over several lines is joined until a semicolon appears, so
+                // it can be tokenized as one. Interface declarations are excluded because they end
+                // with a brace, not a semicolon, and would swallow the rest of the file. At end of
+                // file the partial text is used as is.
+                if (trimmedLine.startsWith("public ") && !trimmedLine.startsWith("public interface")) {
+                    int indexOfSemiColon = trimmedLine.indexOf(';');
+                    String myNextLine = "";
+                    while (indexOfSemiColon == -1 && ((myNextLine = br.readLine()) != null)) {
+                        String nextTrimmedLine = myNextLine.trim();
+                        trimmedLine += " " + nextTrimmedLine;
+                        // The untrimmed text is kept so that lines copied through keep their
+                        // indentation.
+                        myLine += " " + myNextLine;
+                        indexOfSemiColon = trimmedLine.indexOf(';');
+                    }
+                }
+                
+                // The semicolon is not a delimiter and stays attached to the last token. Example:
+                // "public String getX(int id, Foo f) throws Exception;" gives public, String,
+                // getX, int, id, Foo, f, throws, "Exception;", which is nine tokens.
+                StringTokenizer tz = new StringTokenizer(trimmedLine, " ,()\n{");
+                
+                if (trimmedLine.startsWith("package com.konakartadmin.bl;")) {
+                    bw.write("package com.konakartadmin.json;\n\n");
+                } else if (trimmedLine.startsWith("public interface")) {
+                    bw.write("\n");
+                    bw.write("import org.apache.commons.logging.Log;\n");
+                    bw.write("import org.apache.commons.logging.LogFactory;\n");
+                    bw.write("\n");
+                    bw.write("import com.konakartadmin.app.*;\n");
+                    bw.write("import com.konakartadmin.bl.KKCustomAdminServiceIf;\n");
+                    bw.write("import com.konakartadmin.json.req.*;\n");
+                    bw.write("import com.konakartadmin.json.resp.*;\n");
+                    bw.write("import com.konakartadmin.json.KKJSONCustomAdminServiceEngBase;\n");
+                    bw.write("import com.konakartadmin.json.utils.KKJSONCustomAdminServiceBeanUtils;\n");
+                    bw.write("\n");
+                    bw.write("/**\n");
+                    bw.write(" *  The KonaKart Custom Admin Service JSON Client-Side Engine\n");
+                    bw.write(" *  Generated by CreateKKJSONCustomAdminServiceEng\n");
+                    bw.write(" */\n");
+                    bw.write("public class KKJSONCustomAdminServiceEng extends KKJSONCustomAdminServiceEngBase implements KKCustomAdminServiceIf\n");
+                    bw.write("{\n");
+                    bw.write("     protected static Log log = LogFactory.getLog(KKJSONCustomAdminServiceEng.class);\n");
+                    bw.write("\n");
+                    bw.write("   /**\n");
+                    bw.write("    * Constructor - code is in the Base\n");
+                    bw.write("    * @param engConf\n");
+                    bw.write("    * @throws KKAdminException\n");
+                    bw.write("    */\n");
+                    bw.write("    public KKJSONCustomAdminServiceEng(AdminEngineConfig engConf) throws KKAdminException\n");
+                    bw.write("    {\n");
+                    bw.write("        super(engConf);\n");
+                    bw.write("    }\n");
+                    bw.write("\n");
+                } else if (trimmedLine.startsWith("public") && tz.countTokens() >= 5) {
+                    String pub = tz.nextToken();
+                    Attr typ = new Attr(tz.nextToken());
+                    String fun = tz.nextToken();
+                    ArrayList<Attr> ptyps = new ArrayList<Attr>();
+                    ArrayList<String> pnams = new ArrayList<String>();
+                    int params = 0;
+                    String ptyp = tz.nextToken();
+                    // Tokens after the method name are read as type/name pairs until "throws".
+                    while (!ptyp.equals("throws")) {
+                        String pNam = tz.nextToken();
+                        ptyps.add(params, new Attr(ptyp));
+                        pnams.add(pNam);
+                        params++;
+                        ptyp = tz.nextToken(); // next parameter type, or "throws"
+                    }
+                    // Only the first exception name is consumed. The generated method always
+                    // declares "throws Exception" instead.
+                    tz.nextToken();
+                    
+                    /*
+                     * Generate the client-side method
+                     */
+                    bw.write("     "+ pub + " " + typ.getOriginalType() + " " + fun + "(");
+                    for (int p = 0; p < params; p++) {
+                        if (p>0) {
+                            bw.write(", ");
+                        }
+                        bw.write(ptyps.get(p).getOriginalType() + " " + pnams.get(p));
+                    }
+                    bw.write(") throws Exception\n");
+                    bw.write("     {\n");
+                    bw.write("         try\n");
+                    bw.write("         {\n");
+                    
+                    // Create the request
+                    bw.write("            KKJSON_CAS_Req_"+fun+" request = new KKJSON_CAS_Req_"+fun+"();\n");
+                    bw.write("            request.setF(\""+fun+"\");\n");
+                    bw.write("            request.setI(getNextId());\n");
+                    bw.write("            request.setS(getStoreIdForRequest());\n");
+                    for (int p = 0; p < params; p++) {
+                        // Simple types are set as they are; other types are converted with
+                        // beanCopy.
+                        if (ptyps.get(p).isSimpleType()) {
+                            bw.write("            request.set"+Attr.toUpperFirstChar(pnams.get(p))+"("+pnams.get(p)+");\n");
+                        } else {
+                            bw.write("            request.set"+Attr.toUpperFirstChar(pnams.get(p))+"(KKJSONCustomAdminServiceBeanUtils.beanCopy("+pnams.get(p)+"));\n");
+                        }
+                    }
+                    bw.write("\n");
+                    bw.write("            String requestString = getMapper().writeValueAsString(request);\n");
+                    bw.write("            String responseString = postRequest(requestString);\n");
+                    bw.write("\n");
+                    bw.write("            KKJSON_CAS_Resp_"+fun+" response = getMapper().readValue(responseString,\n");
+                    bw.write("                KKJSON_CAS_Resp_"+fun+".class);\n");
+                    bw.write("\n");
+                    bw.write("            checkForException(response);\n");
+                    bw.write("\n");
+                    
+                    // There are three return forms. Void returns nothing, simple types return the
+                    // response value directly, and other types are null-checked and then converted
+                    // with beanCopy.
+                    if (typ.getAttrType().equalsIgnoreCase("void")) {
+                        bw.write("            return;\n");
+                    } else if (typ.isSimpleType()) {
+                        bw.write("            return response.getR();\n");
+                    } else {
+                        bw.write("            if (response.getR() == null)\n");
+                        bw.write("            {\n");
+                        bw.write("                return null;\n");
+                        bw.write("            }\n");
+                        bw.write("\n");
+                        bw.write("            // Convert the J_ objects back to KK objects\n");
+                        bw.write("\n");
+                        if (typ.isArrayType()) {
+                            bw.write("            com.konakartadmin.app."+ Attr.justClassNameNoArray(typ.getNonIfVersion()) + "[] jsonRet =  new com.konakartadmin.app."+ typ.getNonIfVersionNoArray() + "[response.getR().length];\n");                            
+                        } else {
+                            bw.write("            com.konakartadmin.app."+ typ.getNonIfVersion() + " jsonRet = new com.konakartadmin.app."+ typ.getNonIfVersion() + "();\n");
+                        }
+                        bw.write("            jsonRet = KKJSONCustomAdminServiceBeanUtils.beanCopy(response.getR());\n");
+                        bw.write("            return jsonRet;\n");                    
+                    }
+                    // Every Throwable goes through handleThrowable together with the method name.
+                    bw.write("         } catch (Throwable e)\n");
+                    bw.write("         {\n");
+                    bw.write("            throw handleThrowable(e, \""+ fun + "\");\n");
+                    bw.write("         }\n");
+                    bw.write("     }\n");
+                    bw.write("\n");
+                } else if (trimmedLine.startsWith("public AdminEngineConfig getEngConf()")) {
+                    // skip
+                } else if (trimmedLine.startsWith("return")) {
+                    // skip
+                } else if (trimmedLine.equals("}")) {
+                    // skip
+                } else if (trimmedLine.equals("{")) {
+                    // skip
+                } else if (trimmedLine.equals("")) {
+                    // skip
+                } else {
+                    // Anything not handled above, such as comments, javadoc and imports, is copied
+                    // with its original indentation. Return lines, lone braces and blank lines are
+                    // dropped.
+                    bw.write(myLine + "\n");
+                }
+            }
+            // This closes the generated class, since the interface's own closing brace was
+            // dropped.
+            bw.write("}\n");
+            // Closing flushes the buffer, which System.exit would not do, so the writer must be
+            // closed first.
+            bw.close();
+            br.close();
+            System.out.println("File " + outputFilename + " created");        
+            System.exit(SUCCESSFUL_COMPLETION);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(ERROR_FILE_UNKNOWN_ERROR);
+        }
+    }
+}
