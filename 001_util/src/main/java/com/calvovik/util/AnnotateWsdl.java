@@ -140,6 +140,7 @@ public class AnnotateWsdl
                     if (null == niceNames)
                     {
                         System.out.println("WARNING function name not found : " + fun);
+                        bw.write(myLine + "\n");
                         continue;
                     }
                     for (int p = 0; p < niceNames.length; p++)
