@@ -148,7 +148,7 @@ public class FindMethods
                     {
                         log(pub + " " + typ + " " + fun);
                     }
-                    if (!typ.getAttrType().equals("interface"))
+                    if (!typ.getAttrType().equals("interface") && !typ.getAttrType().equals("class"))
                     {
                         meths.add(fun);
                     }
@@ -181,7 +181,7 @@ public class FindMethods
                     {
                         log(pub + " " + typ + " " + fun + " " + methParam);
                     }
-                    if (!typ.getAttrType().equals("interface"))
+                    if (!typ.getAttrType().equals("interface") && !typ.getAttrType().equals("class"))
                     {
                         params.add(methParam);
                     }
