@@ -53,10 +53,10 @@ public class CreateKKWSCustomAdminServiceIf
                 {
                     trimmedLine = myLine.trim();
 
-                    // Only class lines are excluded. Any other line starting with "public ",
-                    // including the interface line, is joined with the lines that follow up to the
-                    // first ';'.
-                    if (trimmedLine.startsWith("public ") && !trimmedLine.startsWith("public class"))
+                    // Class and interface lines are excluded. Any other line starting with
+                    // "public " is joined with the lines that follow up to the first ';'.
+                    if (trimmedLine.startsWith("public ") && !trimmedLine.startsWith("public class")
+                            && !trimmedLine.startsWith("public interface"))
                     {
                         String myNextLine;
 

@@ -47,7 +47,7 @@ public class CreateKKWSCustomStoreServiceIf {
 		    	 String trimmedLine = myLine.trim();
 		    	 
 		    	 // Include single statements which have continuation lines
-			     if (trimmedLine.startsWith("public ") && !trimmedLine.startsWith("public class"))
+			     if (trimmedLine.startsWith("public ") && !trimmedLine.startsWith("public class") && !trimmedLine.startsWith("public interface"))
 			     {
 			    	 // Multi-line public declarations are joined until a ';' so each is written
 			    	 // out as one line.
