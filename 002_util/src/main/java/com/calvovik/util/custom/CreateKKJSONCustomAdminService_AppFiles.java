@@ -107,9 +107,9 @@ public class CreateKKJSONCustomAdminService_AppFiles
             String outputDirName = null;
             String excludeFileName = null;
 
-            // Fewer than two arguments cannot supply both -i and -o; other arguments are validated
-            // by the loop below.
-            if (args == null || args.length < 2)
+            // Fewer than four arguments cannot supply both -i and -o with their values; other
+            // arguments are validated by the loop below.
+            if (args == null || args.length < 4)
             {
                 System.out.println("Insufficient arguments:\n" + usage);
                 return;
