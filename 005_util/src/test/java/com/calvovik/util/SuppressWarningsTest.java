@@ -28,4 +28,17 @@ public class SuppressWarningsTest
         assertEquals("package p;\n\n@SuppressWarnings(\"all\")\npublic class A\n{\n}\n", read(new File(src, "A.java")));
         assertEquals("package p;\n\n@SuppressWarnings(\"all\")\npublic interface B\n{\n}\n", read(new File(src, "B.java")));
     }
+
+    @Test
+    public void fileHasItsAnnotationReplacedAndNestedTypesLeftAlone() throws Exception
+    {
+        File c = write(new File(tmp.getRoot(), "C.java"), "package p;\n\n@SuppressWarnings(\"unchecked\")\n"
+                + "public abstract class C\n{\npublic class Inner {}\n}");
+
+        ChildJvm run = ChildJvm.run(tmp.getRoot(), SuppressWarnings.class, "-f", "C.java");
+
+        assertEquals(run.out, 0, run.code);
+        assertEquals("package p;\n\n@SuppressWarnings(\"all\")\npublic abstract class C\n{\npublic class Inner {}\n}\n", read(c));
+        assertEquals(1, tmp.getRoot().list().length);
+    }
 }
