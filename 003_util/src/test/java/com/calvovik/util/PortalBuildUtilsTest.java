@@ -36,9 +36,8 @@ public class PortalBuildUtilsTest
     {
         jspTree();
 
-        ChildJvm run = ChildJvm.run(tmp.getRoot(), PortalBuildUtils.class, "jsp", "-i", "web", "-o", "out");
+        run(PortalBuildUtils.class, "jsp", "-i", "web", "-o", "out");
 
-        assertEquals(run.out, 0, run.code);
         String portletJsp = "<%@ taglib uri=\"/tags/struts-html\" prefix=\"html\" %>\n"
                 + "<!-- Code to set the path of the style sheet -->\n"
                 + "<% String contextPath = request.getContextPath(); %>\n"
@@ -47,8 +46,8 @@ public class PortalBuildUtilsTest
                 + "<%kkEng.setPortlet(true);%>\n"
                 + "<a class=\"x\" href=\"b.jsp\">B</a>\n"
                 + "<form action=\"Login.action\" method=\"post\">\n";
-        assertEquals(portletJsp, read(new File(tmp.getRoot(), "out/a.jsp")));
-        assertEquals(portletJsp, read(new File(tmp.getRoot(), "out/sub/c.jsp")));
+        assertEquals(portletJsp, file("out/a.jsp"));
+        assertEquals(portletJsp, file("out/sub/c.jsp"));
         assertFalse(new File(tmp.getRoot(), "out/notes.txt").exists());
     }
 
@@ -57,14 +56,13 @@ public class PortalBuildUtilsTest
     {
         jspTree();
 
-        ChildJvm run = ChildJvm.run(tmp.getRoot(), PortalBuildUtilsStruts2.class, "jsp", "-i", "web", "-o", "out");
+        run(PortalBuildUtilsStruts2.class, "jsp", "-i", "web", "-o", "out");
 
-        assertEquals(run.out, 0, run.code);
         String struts2Jsp = JSP.replace("<a class=\"x\" href=\"b.jsp\">B</a>",
                 "<kk:a kkClass=\"x\" href=\"b.jsp\">B</kk:a>").replace("\"Login.action\"",
                 "\"<s:url action='Login.action'/>\"");
-        assertEquals(struts2Jsp, read(new File(tmp.getRoot(), "out/a.jsp")));
-        assertEquals(struts2Jsp, read(new File(tmp.getRoot(), "out/sub/c.jsp")));
+        assertEquals(struts2Jsp, file("out/a.jsp"));
+        assertEquals(struts2Jsp, file("out/sub/c.jsp"));
         assertFalse(new File(tmp.getRoot(), "out/notes.txt").exists());
     }
 
