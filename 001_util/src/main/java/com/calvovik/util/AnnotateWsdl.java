@@ -145,9 +145,8 @@ public class AnnotateWsdl
                     }
                     for (int p = 0; p < niceNames.length; p++)
                     {
-                        // Plain text replacement: "in1" also matches inside "in10", so with ten or
-                        // more parameters the lower indexes rewrite part of the higher ones.
-                        myLine = myLine.replace("in" + p, niceNames[p]);
+                        // Whole names only, so "in1" does not match inside "in10".
+                        myLine = myLine.replaceAll("\\bin" + p + "\\b", niceNames[p]);
                     }
                 }
 

@@ -48,4 +48,19 @@ public class AnnotateWsdlTest
         assertTrue(out, out.contains("<wsdl:operation name=\"other\" parameterOrder=\"in0\">\n"
                 + "      </wsdl:operation>"));
     }
+
+    @Test
+    public void namesTheEleventhParameterWhole() throws Exception
+    {
+        File dir = tmp.getRoot();
+        write(new File(dir, "in.wsdl"), "<wsdl:operation name=\"f\" parameterOrder=\"in0 in1 in2 in3 in4"
+                + " in5 in6 in7 in8 in9 in10\">\n");
+        write(new File(dir, "params.txt"), "f:a:b:c:d:e:f:g:h:i:j:k\n");
+
+        ChildJvm run = ChildJvm.run(dir, AnnotateWsdl.class, "in.wsdl", "params.txt", "out.wsdl");
+
+        assertEquals(run.out, 0, run.code);
+        assertEquals("<wsdl:operation name=\"f\" parameterOrder=\"a b c d e f g h i j k\">\n",
+                read(new File(dir, "out.wsdl")));
+    }
 }

@@ -143,11 +143,12 @@ public class AnnotateWsdl
                         continue;
                     }
                     
-                    // Each in+p token in parameterOrder is replaced with the nice name at index p.
-                    // The result is written after the if/else chain.
+                    // Each whole in+p token in parameterOrder is replaced with the nice name at
+                    // index p, so "in1" does not match inside "in10". The result is written after
+                    // the if/else chain.
                     for (int p=0; p<niceNames.length; p++)
                     {
-                        myLine = myLine.replace(("in"+p), niceNames[p]);
+                        myLine = myLine.replaceAll("\\bin"+p+"\\b", niceNames[p]);
                     }
                 }
                 
