@@ -42,10 +42,15 @@ public class FindMethods
         
         for (int a = 0; a < args.length; a++)
         {
+            // A flag given as the last argument has no value
+            if ((args[a].equals("-i") || args[a].equals("-o") || args[a].equals("-p")) && a + 1 == args.length)
+            {
+                System.out.println("Missing value for: " + args[a] + "\n" + usage);
+                System.exit(1);
+                return;
+            }
             if (args[a].equals("-i"))
             {
-                // A flag given as the last argument has no value, so args[a + 1] throws
-                // ArrayIndexOutOfBoundsException.
                 inputFilename = args[a + 1];
                 a++;
             } else if (args[a].equals("-o"))
@@ -97,14 +102,8 @@ public class FindMethods
         }
         
         BufferedWriter bw = null;
-        BufferedReader br = new BufferedReader(new FileReader(inputFilename));
-        bw = new BufferedWriter(new FileWriter(outputFilename));
+        BufferedReader br = null;
         BufferedWriter bwp = null;
-        
-        if (parametersFilename != null)
-        {
-            bwp = new BufferedWriter(new FileWriter(parametersFilename));
-        }
         
         // Sorted sets remove duplicates, so overloaded methods appear once, in alphabetical order.
         SortedSet<String> meths = new TreeSet<String>();
@@ -112,6 +111,13 @@ public class FindMethods
         
         try
         {
+            br = new BufferedReader(new FileReader(inputFilename));
+            bw = new BufferedWriter(new FileWriter(outputFilename));
+            if (parametersFilename != null)
+            {
+                bwp = new BufferedWriter(new FileWriter(parametersFilename));
+            }
+
             String myLine = null;
             String trimmedLine = null;
             while ((myLine = br.readLine()) != null)
@@ -120,12 +126,11 @@ public class FindMethods
                 if (trimmedLine.startsWith("public ") && 
                    !(trimmedLine.startsWith("public class") || trimmedLine.startsWith("public interface")))
                 {
-                    // Join the following lines until the declaration ends with a ';'
+                    // Join the following lines until the declaration ends with a ';' or its body
+                    // opens with a '{'
                     String myNextLine;
-                    // Declarations spread over several lines are joined until a ';' appears, so
-                    // only declarations ending with ';' (as in interfaces) are joined; a method
-                    // with a body keeps reading to the first ';' inside it.
-                    while ((trimmedLine.indexOf(';') == -1) && ((myNextLine = br.readLine()) != null))
+                    while ((trimmedLine.indexOf(';') == -1) && (trimmedLine.indexOf('{') == -1)
+                            && ((myNextLine = br.readLine()) != null))
                     {
                         String nextTrimmedLine = myNextLine.trim();
                         trimmedLine += (" " + nextTrimmedLine);
@@ -139,9 +144,15 @@ public class FindMethods
                 if (trimmedLine.startsWith("public") && tz.countTokens() >= 3)
                 {
                     String pub = tz.nextToken();
-                    // The second token is the return type, or "class"/"interface" for a type
+                    // After any modifiers comes the return type, or "class"/"interface" for a type
                     // declaration, which is excluded below.
-                    Attr typ = new Attr(tz.nextToken());
+                    String typName = tz.nextToken();
+                    while ((typName.equals("static") || typName.equals("final") || typName.equals("abstract")
+                            || typName.equals("synchronized") || typName.equals("native")) && tz.hasMoreTokens())
+                    {
+                        typName = tz.nextToken();
+                    }
+                    Attr typ = new Attr(typName);
                     String fun = tz.nextToken();
                         
                     if (debug)
@@ -159,7 +170,10 @@ public class FindMethods
                     while (tz.hasMoreTokens())
                     {
                         pType = tz.nextToken();
-                        log("pType = " + pType);
+                        if (debug)
+                        {
+                            log("pType = " + pType);
+                        }
                         if (pType.equals(";") || pType.equals("throws"))
                         {
                             break;
@@ -167,10 +181,13 @@ public class FindMethods
                         if (tz.hasMoreTokens())
                         {
                             pName = tz.nextToken();
-                            log("pName = " + pName);
+                            if (debug)
+                            {
+                                log("pName = " + pName);
+                            }
                         }
-                        // The last name keeps its trailing ';' and is skipped, so in the example
-                        // above only ":a" is added, giving "getX:a".
+                        // The ')' splits the last name from its ';', so the example above gives
+                        // "getX:a:b"; a name that keeps a trailing ';' is skipped.
                         if (pName != null && !pName.endsWith(";"))
                         {
                             methParam += ":" + pName; 

@@ -34,4 +34,22 @@ public class FindMethodsTest
         assertEquals("count" + nl + "getProduct:sessionId:productId" + nl + "setName:name:id" + nl,
                 read(new File(dir, "params.txt")));
     }
+
+    @Test
+    public void readsMethodsWithBodiesAndModifiers() throws Exception
+    {
+        File dir = tmp.getRoot();
+        write(new File(dir, "Svc.java"), "public class Svc\n{\n"
+                + "    public static int count(String name)\n    {\n        int total = 0;\n"
+                + "        return total;\n    }\n\n"
+                + "    public final void reset()\n    {\n        clear();\n    }\n}\n");
+
+        ChildJvm run = ChildJvm.run(dir, FindMethods.class, "-i", "Svc.java", "-o", "methods.txt", "-p",
+                "params.txt");
+
+        assertEquals(run.out, 0, run.code);
+        String nl = System.getProperty("line.separator");
+        assertEquals("count" + nl + "reset" + nl, read(new File(dir, "methods.txt")));
+        assertEquals("count:name" + nl + "reset" + nl, read(new File(dir, "params.txt")));
+    }
 }
