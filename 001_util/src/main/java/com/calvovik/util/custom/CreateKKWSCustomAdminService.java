@@ -146,8 +146,11 @@ public class CreateKKWSCustomAdminService
                         bw.write("   }\n");
                         bw.write("\n");
 
-                        // Skip the line following the class declaration
-                        br.readLine();
+                        // Skip the '{' line following a class declaration that does not carry it
+                        if (!trimmedLine.contains("{"))
+                        {
+                            br.readLine();
+                        }
                     } else if (trimmedLine.startsWith("public") && tz.countTokens() >= 4)
                     {
                         // Token order is: modifier, return type, method name, then type/name

@@ -34,6 +34,8 @@ public class CreateKKWSCustomTest
             + "    public Product getProduct(String sessionId, int productId) throws Exception;\n\n"
             + "    public void setName(String name,\n            int id) throws Exception;\n}\n";
 
+    static final String BRACE_ON_CLASS_LINE = SKELETON.replace("Base\n{\n", "Base {\n");
+
     String generate(Class<?> generator, String input, String... more) throws Exception
     {
         write(new File(tmp.getRoot(), "in"), input);
@@ -86,6 +88,9 @@ public class CreateKKWSCustomTest
                 + "public class KKWSCustomService extends KKWSCustomServiceBase\n{\n"));
         assertTrue(out, out.contains("   public KKWSCustomAdminService(AdminEngineConfig wsEngConfig) throws KKAdminException\n"
                 + "   {\n       super(wsEngConfig);\n   }\n\n" + METHODS.replace("KKException", "KKAdminException")));
+        // a brace on the class line keeps the line after it
+        assertTrue(generate(CreateKKWSCustomAdminService.class, BRACE_ON_CLASS_LINE)
+                .endsWith(METHODS.replace("KKException", "KKAdminException")));
     }
 
     @Test
@@ -101,6 +106,7 @@ public class CreateKKWSCustomTest
                 + "public class KKWSCustomService extends KKWSCustomServiceBase\n{\n"));
         assertTrue(out, out.contains("   public KKWSCustomStoreService(EngineConfigIf wsEngConfig) throws KKException\n"
                 + "   {\n       super(wsEngConfig);\n   }\n\n" + METHODS));
+        assertTrue(generate(CreateKKWSCustomStoreService.class, BRACE_ON_CLASS_LINE).endsWith(METHODS));
     }
 
     @Test
