@@ -138,7 +138,8 @@ public class CreateKKWSCustomAdminServiceSoapBindingImpl
 				    bw.write("            {" + '\n');
 				    bw.write("                sd = staticDataHM.get(storeId);" + '\n');
 				    bw.write('\n');
-				    bw.write("                if (sd == null)" + '\n');
+				    // An entry whose engine failed to build is built again on the next call.
+				    bw.write("                if (sd == null || sd.getEng() == null)" + '\n');
 				    bw.write("                {" + '\n');
 				    bw.write("                    // get the properties filename" + '\n');
 				    bw.write('\n');
@@ -275,6 +276,12 @@ public class CreateKKWSCustomAdminServiceSoapBindingImpl
 				    bw.write("        {" + '\n');
 				    bw.write("            e.printStackTrace();" + '\n');
 				    bw.write("            log.debug(e.getMessage());" + '\n');
+				    bw.write("        }" + '\n');
+				    bw.write('\n');
+				    // getEng() hands on a RemoteException that it has already made; it is passed on as it is.
+				    bw.write("        if (e instanceof java.rmi.RemoteException)" + '\n');
+				    bw.write("        {" + '\n');
+				    bw.write("            return (java.rmi.RemoteException) e;" + '\n');
 				    bw.write("        }" + '\n');
 				    bw.write('\n');
 				    // This matches the exact class name, so subclasses of KKAdminException take

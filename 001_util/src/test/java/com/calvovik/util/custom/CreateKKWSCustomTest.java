@@ -124,6 +124,8 @@ public class CreateKKWSCustomTest
                 + " AFTER being generated from WSDL\n * by the Apache Axis 1.4 WSDL2Java emitter.\n */\n"
                 + "package com.konakartadmin.ws;\n\nimport java.net.URL;\n"));
         assertTrue(out, out.contains("public class KKWSCustomAdminServiceSoapBindingImpl implements com.konakartadmin.ws.KKWSCustomAdminServiceIf\n"));
+        // a store whose engine failed to build gets it built on the next call
+        assertTrue(out, out.contains("                if (sd == null || sd.getEng() == null)\n"));
         assertTrue(out, out.endsWith("    public java.lang.String getProduct(java.lang.String sessionId, int productId) throws java.rmi.RemoteException\n"
                 + "    {\n        try\n        {\n            if (log.isDebugEnabled())\n            {\n"
                 + "                log.debug(\"getProduct() called\");\n            }\n"

@@ -149,7 +149,8 @@ public class CreateKKWSCustomAdminServiceSoapBindingImpl
                     bw.write("            {\n");
                     bw.write("                sd = staticDataHM.get(storeId);\n");
                     bw.write("\n");
-                    bw.write("                if (sd == null)\n");
+                    // An entry whose engine failed to build is built again on the next call.
+                    bw.write("                if (sd == null || sd.getEng() == null)\n");
                     bw.write("                {\n");
                     bw.write("                    // get the properties filename\n");
                     bw.write("\n");
@@ -162,8 +163,8 @@ public class CreateKKWSCustomAdminServiceSoapBindingImpl
                     bw.write("\n");
                     bw.write("                    sd = new KKWSCustomAdminServiceStaticData();\n");
                     // The static data is put into the map before its configuration is loaded. If a
-                    // later step throws, that entry stays, and later calls for the same store skip
-                    // creation and instead fail the null engine check below.
+                    // later step throws, that entry stays without an engine, and the next call for
+                    // the same store builds it again.
                     bw.write("                    staticDataHM.put(storeId, sd);\n");
                     bw.write("\n");
                     bw.write("                    URL configFileURL = PropertyFileFinder.findPropertiesURL(propertiesFileName);\n");
@@ -288,6 +289,12 @@ public class CreateKKWSCustomAdminServiceSoapBindingImpl
                     bw.write("        {\n");
                     bw.write("            e.printStackTrace();\n");
                     bw.write("            log.debug(e.getMessage());\n");
+                    bw.write("        }\n");
+                    bw.write("\n");
+                    // getEng() hands on a RemoteException that it has already made; it is passed on as it is.
+                    bw.write("        if (e instanceof java.rmi.RemoteException)\n");
+                    bw.write("        {\n");
+                    bw.write("            return (java.rmi.RemoteException) e;\n");
                     bw.write("        }\n");
                     bw.write("\n");
                     // The class name is compared exactly, so subclasses of KKAdminException take

@@ -152,7 +152,8 @@ public class CreateKKWSCustomStoreServiceSoapBindingImpl
                     bw.write("            {\n");
                     bw.write("                sd = staticDataHM.get(storeId);\n");
                     bw.write("\n");
-                    bw.write("                if (sd == null)\n");
+                    // An entry whose engine failed to build is built again on the next call.
+                    bw.write("                if (sd == null || sd.getEng() == null)\n");
                     bw.write("                {\n");
                     bw.write("                    // get the properties filename\n");
                     bw.write("\n");
@@ -165,8 +166,8 @@ public class CreateKKWSCustomStoreServiceSoapBindingImpl
                     bw.write("\n");
                     bw.write("                    sd = new KKWSCustomStoreServiceStaticData();\n");
                     // The entry is stored before the configuration is checked. If any later step
-                    // throws, the store keeps an entry with no engine. Later calls for that store
-                    // then skip creation and fail at the null-engine check below.
+                    // throws, the store keeps an entry with no engine, which the next call for
+                    // that store builds again.
                     bw.write("                    staticDataHM.put(storeId, sd);\n");
                     bw.write("\n");
                     bw.write("                    URL configFileURL = PropertyFileFinder.findPropertiesURL(propertiesFileName);\n");
@@ -294,6 +295,12 @@ public class CreateKKWSCustomStoreServiceSoapBindingImpl
                     bw.write("        {\n");
                     bw.write("            e.printStackTrace();\n");
                     bw.write("            log.debug(e.getMessage());\n");
+                    bw.write("        }\n");
+                    bw.write("\n");
+                    // getEng() hands on a RemoteException that it has already made; it is passed on as it is.
+                    bw.write("        if (e instanceof java.rmi.RemoteException)\n");
+                    bw.write("        {\n");
+                    bw.write("            return (java.rmi.RemoteException) e;\n");
                     bw.write("        }\n");
                     bw.write("\n");
                     // The class name must match exactly, so subclasses of KKException take the
