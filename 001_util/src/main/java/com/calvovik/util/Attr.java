@@ -214,10 +214,9 @@ public class Attr
             return this.getAttrType();
         }
 
-        String nonIfVersn = this.getAttrType().replace(".appif.", ".wsapp.");
-        // This second replace starts again from getAttrType, so the ".appif." result above is
-        // discarded and only ".app." is mapped to ".wsapp.".
-        nonIfVersn = this.getAttrType().replace(".app.", ".wsapp.");
+        // Both ".app." and ".appif." map to ".wsapp.".
+        String nonIfVersn = this.getAttrType().replace(".app.", ".wsapp.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".wsapp.");
 
         if (isSimpleType())
         {
@@ -270,9 +269,9 @@ public class Attr
             return this.getAttrType();
         }
 
-        String nonIfVersn = this.getAttrType().replace(".appif.", ".rmi.app.");
-        // As in getNonIfVersion, only the ".app." replacement takes effect here.
-        nonIfVersn = this.getAttrType().replace(".app.", ".rmi.app.");
+        // ".app." goes first, so the ".rmi.app." that ".appif." becomes is not mapped again.
+        String nonIfVersn = this.getAttrType().replace(".app.", ".rmi.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".rmi.app.");
 
         return getNonIfVersionWithPrefix(nonIfVersn, prefix);
     }
@@ -297,8 +296,8 @@ public class Attr
             return this.getAttrType();
         }
 
-        String nonIfVersn = this.getAttrType().replace(".appif.", ".json.app.");
-        nonIfVersn = this.getAttrType().replace(".app.", ".json.app.");
+        String nonIfVersn = this.getAttrType().replace(".app.", ".json.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".json.app.");
 
         return getNonIfVersionWithPrefix(nonIfVersn, prefix);
     }
@@ -363,8 +362,8 @@ public class Attr
             return this.getAttrType();
         }
 
-        String nonIfVersn = this.getAttrType().replace(".appif.", ".wsapp.");
-        nonIfVersn = this.getAttrType().replace(".app.", ".wsapp.");
+        String nonIfVersn = this.getAttrType().replace(".app.", ".wsapp.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".wsapp.");
 
         if (isSimpleType())
         {
@@ -412,8 +411,8 @@ public class Attr
             return this.getAttrType();
         }
 
-        String nonIfVersn = this.getAttrType().replace(".appif.", ".rmi.app.");
-        nonIfVersn = this.getAttrType().replace(".app.", ".rmi.app.");
+        String nonIfVersn = this.getAttrType().replace(".app.", ".rmi.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".rmi.app.");
 
         return getNonIfVersionNoArrayWithPrefix(nonIfVersn, prefix);
     }
@@ -437,8 +436,8 @@ public class Attr
             return this.getAttrType();
         }
 
-        String nonIfVersn = this.getAttrType().replace(".appif.", ".json.app.");
-        nonIfVersn = this.getAttrType().replace(".app.", ".json.app.");
+        String nonIfVersn = this.getAttrType().replace(".app.", ".json.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".json.app.");
 
         return getNonIfVersionNoArrayWithPrefix(nonIfVersn, prefix);
     }

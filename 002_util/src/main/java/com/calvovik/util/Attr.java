@@ -151,9 +151,8 @@ public class Attr
     }
 
     /**
-     * Returns the web-service type: a trailing "If" is removed and the array suffix is restored.
-     * Only the .app. to .wsapp. replacement takes effect, because the second assignment starts
-     * again from getAttrType(). The .appif. result is discarded.
+     * Returns the web-service type: .app. and .appif. become .wsapp., a trailing "If" is removed
+     * and the array suffix is restored.
      */
     public String getNonIfVersion()
     {
@@ -162,8 +161,8 @@ public class Attr
             return getAttrType();
         }
 
-        String nonIfVersn = getAttrType().replace(".appif.", ".wsapp.");
-        nonIfVersn = getAttrType().replace(".app.", ".wsapp.");
+        String nonIfVersn = getAttrType().replace(".app.", ".wsapp.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".wsapp.");
 
         if (isSimpleType())
         {
@@ -204,9 +203,9 @@ public class Attr
             return getAttrType();
         }
 
-        // Only this replacement reaches the result, for the same reason as in getNonIfVersion.
-        String nonIfVersn = getAttrType().replace(".appif.", ".rmi.app.");
-        nonIfVersn = getAttrType().replace(".app.", ".rmi.app.");
+        // .app. goes first, so the .rmi.app. that .appif. becomes is not mapped again.
+        String nonIfVersn = getAttrType().replace(".app.", ".rmi.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".rmi.app.");
 
         return getNonIfVersionWithPrefix(nonIfVersn, prefix);
     }
@@ -230,8 +229,8 @@ public class Attr
             return getAttrType();
         }
 
-        String nonIfVersn = getAttrType().replace(".appif.", ".json.app.");
-        nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        String nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".json.app.");
 
         return getNonIfVersionWithPrefix(nonIfVersn, prefix);
     }
@@ -245,8 +244,8 @@ public class Attr
             return getAttrType();
         }
 
-        String nonIfVersn = getAttrType().replace(".appif.", ".json.app.");
-        nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        String nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".json.app.");
 
         return getNonIfVersionWithPrefix(nonIfVersn, prefix);
     }
@@ -260,8 +259,8 @@ public class Attr
             return getAttrType();
         }
 
-        String nonIfVersn = getAttrType().replace(".appif.", ".json.app.");
-        nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        String nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".json.app.");
 
         return getNonIfVersionWithPrefix(nonIfVersn, prefix);
     }
@@ -316,8 +315,8 @@ public class Attr
             return getAttrType();
         }
 
-        String nonIfVersn = getAttrType().replace(".appif.", ".wsapp.");
-        nonIfVersn = getAttrType().replace(".app.", ".wsapp.");
+        String nonIfVersn = getAttrType().replace(".app.", ".wsapp.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".wsapp.");
 
         if (isSimpleType())
         {
@@ -349,8 +348,8 @@ public class Attr
             return getAttrType();
         }
 
-        String nonIfVersn = getAttrType().replace(".appif.", ".rmi.app.");
-        nonIfVersn = getAttrType().replace(".app.", ".rmi.app.");
+        String nonIfVersn = getAttrType().replace(".app.", ".rmi.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".rmi.app.");
 
         return getNonIfVersionNoArrayWithPrefix(nonIfVersn, prefix);
     }
@@ -364,8 +363,8 @@ public class Attr
             return getAttrType();
         }
 
-        String nonIfVersn = getAttrType().replace(".appif.", ".json.app.");
-        nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        String nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".json.app.");
 
         return getNonIfVersionNoArrayWithPrefix(nonIfVersn, prefix);
     }
@@ -379,8 +378,8 @@ public class Attr
             return getAttrType();
         }
 
-        String nonIfVersn = getAttrType().replace(".appif.", ".json.app.");
-        nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        String nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".json.app.");
 
         return getNonIfVersionNoArrayWithPrefix(nonIfVersn, prefix);
     }
@@ -394,8 +393,8 @@ public class Attr
             return getAttrType();
         }
 
-        String nonIfVersn = getAttrType().replace(".appif.", ".json.app.");
-        nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        String nonIfVersn = getAttrType().replace(".app.", ".json.app.");
+        nonIfVersn = nonIfVersn.replace(".appif.", ".json.app.");
 
         return getNonIfVersionNoArrayWithPrefix(nonIfVersn, prefix);
     }
