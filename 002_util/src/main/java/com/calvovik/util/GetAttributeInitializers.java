@@ -107,9 +107,8 @@ public class GetAttributeInitializers {
                         if (statements != null) {
                             for (Statement state : statements) {
                                 debug("Constructor statement: " + state.toString());
-                                // Constructor statements are read after any field initializer
-                                // declared above them, so a constructor assignment to the same
-                                // name overwrites the field value in the map.
+                                // A constructor assignment overwrites the value of a field
+                                // declared above, as it does at run time.
                                 addConstructorStatement(state.toString(), hash);
                             }
                         }
@@ -122,8 +121,9 @@ public class GetAttributeInitializers {
                     List<VariableDeclarator> vars = field.getVariables();
                     for (VariableDeclarator var : vars) {
                         // Fields without an initializer are left out of the map rather than mapped
-                        // to null.
-                        if (var.getInit() != null) {
+                        // to null. A constructor declared above has already set the value that
+                        // wins at run time.
+                        if (var.getInit() != null && !hash.containsKey(var.getId().getName())) {
                             debug(var.getId().getName() + " = " + var.getInit().toString());
                             hash.put(var.getId().getName(), getRightValue(var.getInit().toString()));
                         }
@@ -151,11 +151,14 @@ public class GetAttributeInitializers {
             txt = txt.substring(5);
         }
 
-        // Splits on every '=' and ';', so "x = 5;" gives "x" and "5", but "a == b" or a call with
-        // no '=' gives wrong sides. A statement with one token makes the second nextToken throw
-        // NoSuchElementException, which is caught in getInitializers and ends the whole parse.
+        // Splits on every '=' and ';', so "x = 5;" gives "x" and "5", but "a == b" gives wrong
+        // sides. A statement with no '=', such as "super();" or a call, is no assignment and is
+        // skipped.
         StringTokenizer st = new StringTokenizer(txt, "=;");
         String left = st.nextToken().trim();
+        if (!st.hasMoreTokens()) {
+            return;
+        }
 
         String right = st.nextToken().trim();
 

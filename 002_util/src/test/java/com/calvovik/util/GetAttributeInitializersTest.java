@@ -24,7 +24,7 @@ public class GetAttributeInitializersTest
                 + "    private String name = \"abc\";\n"
                 + "    private int count;\n"
                 + "    private boolean flag;\n\n"
-                + "    public Product()\n    {\n        count = 5;\n        this.flag = true;\n    }\n\n"
+                + "    public Product()\n    {\n        super();\n        count = 5;\n        this.flag = true;\n    }\n\n"
                 + "    public Product(int id)\n    {\n        this.id = id;\n    }\n}\n");
 
         ChildJvm run = ChildJvm.run(dir, GetAttributeInitializers.class, "Product.java");
