@@ -244,7 +244,7 @@ public class JavaSourceParser {
             }
 
             String str = returnStr + "    "
-                    + getModifierString(modifier) + " "
+                    + getModifierString(SourceCodeUtils.getCSharpModifier(modifier)) + " "
                     + SourceCodeUtils.getCSharpType(type) + " "
                     + cSharpName;
             if (initValue != null) {
@@ -254,24 +254,24 @@ public class JavaSourceParser {
         }
 
         /**
-         * Reads the field modifier, not the parameter passed in.
+         * Java's final has no C# form, so a C# declaration passes flags without it.
          */
         private String getModifierString(int modifierFlags) {
 
             String str = "";
-            if (ModifierSet.isPrivate(modifier)) {
+            if (ModifierSet.isPrivate(modifierFlags)) {
                 str += " private";
             }
-            if (ModifierSet.isPublic(modifier)) {
+            if (ModifierSet.isPublic(modifierFlags)) {
                 str += " public";
             }
-            if (ModifierSet.isProtected(modifier)) {
+            if (ModifierSet.isProtected(modifierFlags)) {
                 str += " protected";
             }
-            if (ModifierSet.isStatic(modifier)) {
+            if (ModifierSet.isStatic(modifierFlags)) {
                 str += " static";
             }
-            if (ModifierSet.isFinal(modifier)) {
+            if (ModifierSet.isFinal(modifierFlags)) {
                 str += " final";
             }
 

@@ -532,10 +532,10 @@ public class SourceCodeUtils {
      */
     public static int getCSharpModifier(int modifier) {
         int newModifier = modifier;
-        // Each subtraction clears one flag bit, assuming private is bit 1 and final is bit 16. For
-        // example private final gives 1 + 16 = 17, and 17 becomes 0.
+        // Each subtraction clears one flag bit: private is 2 and final is 16. For example private
+        // final gives 2 + 16 = 18, and 18 becomes 0.
         if (ModifierSet.isPrivate(modifier))
-            newModifier--;
+            newModifier -= ModifierSet.PRIVATE;
         if (ModifierSet.isFinal(modifier))
             newModifier -= 16;
         return newModifier;
