@@ -119,8 +119,9 @@ public class CreateKKJSONCustomAdminServiceEng {
                     ArrayList<String> pnams = new ArrayList<String>();
                     int params = 0;
                     String ptyp = tz.nextToken();
-                    // Tokens after the method name are read as type/name pairs until "throws".
-                    while (!ptyp.equals("throws")) {
+                    // Parameters are read as type/name pairs until "throws", or the ";" of a
+                    // declaration without a throws clause.
+                    while (!ptyp.equals("throws") && !ptyp.equals(";")) {
                         String pNam = tz.nextToken();
                         ptyps.add(params, new Attr(ptyp));
                         pnams.add(pNam);
@@ -129,7 +130,9 @@ public class CreateKKJSONCustomAdminServiceEng {
                     }
                     // Only the first exception name is consumed. The generated method always
                     // declares "throws Exception" instead.
-                    tz.nextToken();
+                    if (ptyp.equals("throws")) {
+                        tz.nextToken();
+                    }
                     
                     /*
                      * Generate the client-side method

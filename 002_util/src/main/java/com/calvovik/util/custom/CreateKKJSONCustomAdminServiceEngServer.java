@@ -162,7 +162,7 @@ public class CreateKKJSONCustomAdminServiceEngServer {
                     ArrayList<String> pnams = new ArrayList<String>();
                     int params = 0;
                     String ptyp = tz.nextToken();
-                    while (!ptyp.equals("throws")) {
+                    while (!ptyp.equals("throws") && !ptyp.equals(";")) {
                         String pNam = tz.nextToken();
                         ptyps.add(params, new Attr(ptyp));
                         pnams.add(pNam);
@@ -171,7 +171,9 @@ public class CreateKKJSONCustomAdminServiceEngServer {
                     }
                     // The exception name is discarded; generated methods always throw
                     // KKAdminException.
-                    tz.nextToken();
+                    if (ptyp.equals("throws")) {
+                        tz.nextToken();
+                    }
                     
                     // Function for calling the right function
                     callFunctionString += "\n";

@@ -175,9 +175,9 @@ public class CreateKKJSONCustomAdminServiceEngServerIf
                     int params = 0;
                     String ptyp = tz.nextToken();
                     String pNam;
-                    // Tokens are read in type-name pairs until "throws". A declaration without
-                    // "throws" runs out of tokens and ends the run through the catch block.
-                    while (!ptyp.equals("throws"))
+                    // Parameters are read as type/name pairs until "throws", or the ";" of a
+                    // declaration without a throws clause.
+                    while (!ptyp.equals("throws") && !ptyp.equals(";"))
                     {
                         pNam = tz.nextToken();
                         ptyps.add(params, new Attr(ptyp));
@@ -187,7 +187,7 @@ public class CreateKKJSONCustomAdminServiceEngServerIf
                     }
                     // This consumes the exception name; the generated method always declares
                     // KKAdminException.
-                    String excep = tz.nextToken();
+                    String excep = ptyp.equals("throws") ? tz.nextToken() : null;
                     
                     bw.write("    /**\n");
                     bw.write("      * @param jsonRequest\n");

@@ -112,12 +112,11 @@ public class CreateKKJSONCustomAdminService_Requests
     				ptyps = new ArrayList<Attr>();
     				pnams = new ArrayList<String>();
 
-    				// Tokens are taken in type/name pairs until "throws". A declaration without
-    				// "throws" runs out of tokens and raises NoSuchElementException, which aborts
-    				// the whole run with status 2.
+    				// Tokens are taken in type/name pairs until "throws", or the ";" of a declaration
+    				// without a throws clause.
     				params = 0;
     				String ptyp = tz.nextToken();
-    				while (!ptyp.equals("throws")){
+    				while (!ptyp.equals("throws") && !ptyp.equals(";")){
     					pNam = tz.nextToken();
     					ptyps.add(params, new Attr(ptyp));
     					pnams.add(pNam);
@@ -127,7 +126,9 @@ public class CreateKKJSONCustomAdminService_Requests
 
 
     				// Skip the exception name after "throws"
-    				tz.nextToken();
+    				if (ptyp.equals("throws")) {
+    					tz.nextToken();
+    				}
 
     				// Output is named after the method, so overloaded methods share one file and
     				// the last declaration read overwrites the earlier ones.

@@ -112,7 +112,9 @@ public class CreateKKJSONCustomAdminService_Responses
     				// written, since a response carries just the return value.
     				params = 0;
     				String ptyp = tz.nextToken();
-    				while (!ptyp.equals("throws")){
+    				// Parameters are read as type/name pairs until "throws", or the ";" of a declaration
+    				// without a throws clause.
+    				while (!ptyp.equals("throws") && !ptyp.equals(";")){
     					pNam = tz.nextToken();
     					ptyps.add(params, new Attr(ptyp));
     					pnams.add(pNam);
@@ -122,7 +124,9 @@ public class CreateKKJSONCustomAdminService_Responses
 
 
     				// Skip the exception name after "throws"
-    				tz.nextToken();
+    				if (ptyp.equals("throws")) {
+    					tz.nextToken();
+    				}
 
     				// Overloaded methods map to the same file name, so the last declaration read
     				// wins.

@@ -136,10 +136,9 @@ public class CreateKKJSONCustomStoreServiceEng
                         ArrayList<String> pnams = new ArrayList<String>();
                         int params = 0;
                         String ptyp = tz.nextToken();
-                        // Every public declaration with five or more tokens must have a throws
-                        // clause. Without one, nextToken runs past the end, and the
-                        // NoSuchElementException ends the run with code 2 through the outer catch.
-                        while (!ptyp.equals("throws"))
+                        // Parameters are read as type/name pairs until "throws", or the ";" of a
+                        // declaration without a throws clause.
+                        while (!ptyp.equals("throws") && !ptyp.equals(";"))
                         {
                             String pNam = tz.nextToken();
                             ptyps.add(params, new Attr(ptyp));
@@ -149,7 +148,10 @@ public class CreateKKJSONCustomStoreServiceEng
                         }
                         // Only the first exception token is consumed. The generated method always
                         // declares throws Exception, whatever the input lists.
-                        tz.nextToken(); // Parse exception
+                        if (ptyp.equals("throws"))
+                        {
+                            tz.nextToken(); // Parse exception
+                        }
                         bw.write("     " + pub + " " + typ.getOriginalType() + " " + fun + "(");
                         for (int p = 0; p < params; p++)
                         {

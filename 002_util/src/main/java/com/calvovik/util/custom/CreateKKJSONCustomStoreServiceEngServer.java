@@ -162,14 +162,16 @@ public class CreateKKJSONCustomStoreServiceEngServer {
                         ArrayList<String> pnams = new ArrayList<String>();
                         int params = 0;
                         String ptyp = tz.nextToken();
-                        while (!ptyp.equals("throws")) {
+                        while (!ptyp.equals("throws") && !ptyp.equals(";")) {
                             String pNam = tz.nextToken();
                             ptyps.add(params, new Attr(ptyp));
                             pnams.add(pNam);
                             params++;
                             ptyp = tz.nextToken();
                         }
-                        tz.nextToken(); // Parse exception
+                        if (ptyp.equals("throws")) {
+                            tz.nextToken(); // Parse exception
+                        }
 
                         // Each method adds one exact-name test. Overloaded methods would produce
                         // two identical fun(String) methods and two tests, of which only the first

@@ -217,11 +217,9 @@ public class CreateKKJSONCustomStoreServiceEngServerIf
 
                             String ptyp = tz.nextToken();
 
-                            // Parameters are read as type/name pairs until "throws" is reached. A
-                            // signature without a throws clause runs out of tokens and throws
-                            // NoSuchElementException, which the outer catch turns into exit status
-                            // 2.
-                            while (!ptyp.equals("throws"))
+                            // Parameters are read as type/name pairs until "throws", or the ";" of
+                            // a declaration without a throws clause.
+                            while (!ptyp.equals("throws") && !ptyp.equals(";"))
                             {
                                 String pNam = tz.nextToken();
                                 ptyps.add(params, new Attr(ptyp));
@@ -233,7 +231,10 @@ public class CreateKKJSONCustomStoreServiceEngServerIf
                             }
 
                             // Skip the exception type
-                            tz.nextToken();
+                            if (ptyp.equals("throws"))
+                            {
+                                tz.nextToken();
+                            }
 
                             bw.write("    /**\n");
                             bw.write("      * @param jsonRequest\n");

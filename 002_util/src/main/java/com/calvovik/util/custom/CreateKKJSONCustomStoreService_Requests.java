@@ -127,10 +127,9 @@ public class CreateKKJSONCustomStoreService_Requests
 	                        ArrayList<String> pnams = new ArrayList<String>();
 	                        int params = 0;
 	                        String ptyp = tz.nextToken();
-	                        // Tokens come in type/name pairs until "throws". A definition with no
-	                        // throws clause runs the tokenizer dry, and the resulting
-	                        // NoSuchElementException ends the run with ERROR_FILE_UNKNOWN_ERROR.
-	                        while (!ptyp.equals("throws"))
+	                        // Parameters are read as type/name pairs until "throws", or the ";" of a
+	                        // declaration without a throws clause.
+	                        while (!ptyp.equals("throws") && !ptyp.equals(";"))
 	                        {
 	                            String pNam = tz.nextToken();
 	                            
@@ -144,7 +143,10 @@ public class CreateKKJSONCustomStoreService_Requests
 	                        }
 	                        // Consumes the first exception type after "throws". It is not used,
 	                        // and any further tokens on the line are ignored.
-	                        tz.nextToken();
+	                        if (ptyp.equals("throws"))
+	                        {
+	                            tz.nextToken();
+	                        }
 
 
 	                        ///////////////////////////////

@@ -121,10 +121,9 @@ public class CreateKKJSONCustomStoreService_Responses
 	                        ArrayList<String> pnams = new ArrayList<String>();
 	                        int params = 0;
 	                        String ptyp = tz.nextToken();
-	                        // Parameter type/name pairs are consumed only to reach "throws". A
-	                        // definition with no throws clause ends the run with
-	                        // ERROR_FILE_UNKNOWN_ERROR.
-	                        while (!ptyp.equals("throws"))
+	                        // Parameters are read as type/name pairs until "throws", or the ";" of a
+	                        // declaration without a throws clause.
+	                        while (!ptyp.equals("throws") && !ptyp.equals(";"))
 	                        {
 	                            String pNam = tz.nextToken();
 	                            
@@ -136,7 +135,10 @@ public class CreateKKJSONCustomStoreService_Responses
 	                        }
 	                        // The exception type is read and discarded. Any further tokens on the
 	                        // line are ignored.
-	                        tz.nextToken();
+	                        if (ptyp.equals("throws"))
+	                        {
+	                            tz.nextToken();
+	                        }
 
 
 	                        ///////////////////////////////

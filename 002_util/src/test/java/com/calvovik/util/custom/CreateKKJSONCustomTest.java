@@ -35,13 +35,13 @@ public class CreateKKJSONCustomTest
         return text.replace("SVC", kind[0]).replace("PKG", kind[1]).replace("PRE", kind[2]).replace("EXC", kind[3]);
     }
 
-    /** A custom service interface, with one declaration running over two lines. */
+    /** A custom service interface, with one declaration running over two lines and one without a throws clause. */
     static final String SERVICE_IF = "package com.PKG.bl;\n\nimport com.PKG.app.*;\n\n"
             + "/**\n * Custom service\n */\npublic interface KKCustomSVCServiceIf\n{\n"
             + "    public String getName(String sessionId, int id) throws EXC;\n\n"
             + "    public Product getProduct(String sessionId, Product product) throws EXC;\n\n"
             + "    public Product[] getProducts(String sessionId,\n            int[] ids) throws EXC;\n\n"
-            + "    public void setData(Customer cust, boolean flag) throws EXC;\n}\n";
+            + "    public void setData(Customer cust, boolean flag);\n}\n";
 
     ChildJvm run(String program, String... args) throws Exception
     {
