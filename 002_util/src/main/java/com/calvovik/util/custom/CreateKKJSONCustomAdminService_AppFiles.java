@@ -59,14 +59,14 @@ public class CreateKKJSONCustomAdminService_AppFiles
      */
     static final String[][] specialAnnotations =
                         {
-                            {"J_Category getChildren", "@JsonManagedReference"},
-                            {"J_Category setChildren", "@JsonManagedReference"},
-                            {"J_Category getParent", "@JsonBackReference"},
-                            {"J_Category setParent", "@JsonBackReference"},
-                            {"J_Order getOrderProducts", "@JsonManagedReference"},
-                            {"J_Order setOrderProducts", "@JsonManagedReference"},
-                            {"J_OrderProduct getOrder", "@JsonBackReference"},
-                            {"J_OrderProduct setOrder", "@JsonBackReference"},
+                            {"J_CAS_Category getChildren", "@JsonManagedReference"},
+                            {"J_CAS_Category setChildren", "@JsonManagedReference"},
+                            {"J_CAS_Category getParent", "@JsonBackReference"},
+                            {"J_CAS_Category setParent", "@JsonBackReference"},
+                            {"J_CAS_Order getOrderProducts", "@JsonManagedReference"},
+                            {"J_CAS_Order setOrderProducts", "@JsonManagedReference"},
+                            {"J_CAS_OrderProduct getOrder", "@JsonBackReference"},
+                            {"J_CAS_OrderProduct setOrder", "@JsonBackReference"},
                         };
     static HashMap<String, String> specialAnnotationsHash = new HashMap<String, String>();
     
@@ -153,11 +153,19 @@ public class CreateKKJSONCustomAdminService_AppFiles
                 }
             }
             
+            if (inputDirName == null || outputDirName == null)
+            {
+                System.out.println("Insufficient arguments:\n" + usage);
+                return;
+            }
+
             JavaSourceParser getAttr = new JavaSourceParser();
             
             // The -x file is optional on the command line, but the loop below calls contains on
             // this set without a null check.
             excludedClasses =  SourceCodeUtils.loadItemsFromFileIntoSet(excludeFileName);
+
+            setupSpecialAnnotationsHash();
 
             // Load in excluded method
             setupExcludedMethodsHash();
@@ -167,8 +175,6 @@ public class CreateKKJSONCustomAdminService_AppFiles
             
             // get the array of java files in the inputDirName
             FileFilter javaFileFilter = FileFilterCollection.newFileNameEndsWithFilter(".java", true);
-            // The output name is formed by plain concatenation, so the -o directory must end in a
-            // separator, for example "out/" + "J_CAS_Foo.java".
             File javaFiles[] = new File(inputDirName).listFiles(javaFileFilter);
 
             // process each java file
@@ -185,7 +191,7 @@ public class CreateKKJSONCustomAdminService_AppFiles
                     // The output is opened before the existence check, so an empty output file can
                     // be created even when the run stops.
                     String outputClassName = "J_CAS_" + className.substring(0, className.length());
-                    String outputFileName = outputDirName + outputClassName + ".java";
+                    String outputFileName = new File(outputDirName, outputClassName + ".java").getPath();
                     File myOutFile = new File(outputFileName);
                     BufferedWriter bw = new BufferedWriter(new FileWriter(myOutFile));
 
@@ -323,6 +329,7 @@ public class CreateKKJSONCustomAdminService_AppFiles
                                 bw.write("     * get" + toHungarian(attr.getName()) + "\n");
                                 bw.write("     * @return " + attr.getName() + "\n");
                                 bw.write("     */\n");
+                                writeSpecialAnnotation(bw, outputClassName + " get" + toHungarian(attr.getName()));
                                 bw.write("    public " + attr.getType() + " get" + toHungarian(attr.getName()) + "()\n");
                             }
                             bw.write("    {\n");
@@ -334,6 +341,7 @@ public class CreateKKJSONCustomAdminService_AppFiles
                             bw.write("     * set" + toHungarian(attr.getName()) + "\n");
                             bw.write("     * @param _" + attr.getName() + "\n");
                             bw.write("     */\n");
+                            writeSpecialAnnotation(bw, outputClassName + " set" + toHungarian(attr.getName()));
                             bw.write("    public void set" + toHungarian(attr.getName()) + "(" + attr.getType() + " _" + attr.getName() + ")\n");
                             bw.write("    {\n");
                             bw.write("        this." + attr.getName() + " = _" + attr.getName() + ";\n");
@@ -372,6 +380,36 @@ public class CreateKKJSONCustomAdminService_AppFiles
         return name.substring(0, 1).toUpperCase() + name.substring(1);
     }
     
+    /**
+     * Add special annotations to Hash, with a "{output-java-class}-{annotation}" key for each class
+     * that needs the annotation's import
+     */
+    private static void setupSpecialAnnotationsHash()
+    {
+        System.out.println("Special Annotations:");
+        for (int s=0; s<specialAnnotations.length; s++)
+        {
+            String key = specialAnnotations[s][0];
+            String value = specialAnnotations[s][1];
+            System.out.println("Add: " + key + " : " + value);
+            specialAnnotationsHash.put(key, value);
+            specialAnnotationsHash.put(key.substring(0, key.indexOf(' ')) + "-" + value, "");
+        }
+        System.out.println("");
+    }
+
+    /**
+     * Writes the annotation that specialAnnotations gives for "{output-java-class} {method-name}", if any
+     */
+    private static void writeSpecialAnnotation(BufferedWriter bw, String key) throws IOException
+    {
+        String annotation = specialAnnotationsHash.get(key);
+        if (annotation != null)
+        {
+            bw.write("    " + annotation + "\n");
+        }
+    }
+
     /**
      * Add excluded methods to Hash
      */

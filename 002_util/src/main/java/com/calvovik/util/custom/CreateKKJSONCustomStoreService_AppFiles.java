@@ -67,15 +67,15 @@ public class CreateKKJSONCustomStoreService_AppFiles
      */
     static final String specialAnnotations[][] = {
             // Following 4 correspond to Recursivity lines in J_Category
-            { "J_Category getChildren", "@JsonManagedReference" },
-            { "J_Category setChildren", "@JsonManagedReference" }, { "J_Category getParent", "@JsonBackReference" },
-            { "J_Category setParent", "@JsonBackReference" },
+            { "J_CSS_Category getChildren", "@JsonManagedReference" },
+            { "J_CSS_Category setChildren", "@JsonManagedReference" }, { "J_CSS_Category getParent", "@JsonBackReference" },
+            { "J_CSS_Category setParent", "@JsonBackReference" },
 
             // Following 4 correspond to Recursivity lines in J_Order
-            { "J_Order getOrderProducts", "@JsonManagedReference" },
-            { "J_Order setOrderProducts", "@JsonManagedReference" },
-            { "J_OrderProduct getOrder", "@JsonBackReference" },
-            { "J_OrderProduct setOrder", "@JsonBackReference" } };
+            { "J_CSS_Order getOrderProducts", "@JsonManagedReference" },
+            { "J_CSS_Order setOrderProducts", "@JsonManagedReference" },
+            { "J_CSS_OrderProduct getOrder", "@JsonBackReference" },
+            { "J_CSS_OrderProduct setOrder", "@JsonBackReference" } };
 
     static HashMap<String, String> specialAnnotationsHash = new HashMap<String, String>();
 
@@ -143,6 +143,12 @@ public class CreateKKJSONCustomStoreService_AppFiles
                 }
             }
 
+            if (inputDirName == null || outputDirName == null)
+            {
+                System.out.println("Insufficient arguments:\n" + usage);
+                return;
+            }
+
             System.out.println("Inputs:     " + inputDirName);
             System.out.println("Output:     " + outputDirName);
             System.out.println("Exclusions: " + excludeFileName);
@@ -187,10 +193,8 @@ public class CreateKKJSONCustomStoreService_AppFiles
                 {
                     String outputClassName = "J_CSS_" + className.substring(0, className.length());
 
-                    // The directory and the class name are joined directly with no separator, so
-                    // the output directory must end with a path separator. For example, "out/"
-                    // gives out/J_CSS_Address.java.
-                    String outputFileName = outputDirName + outputClassName + ".java";
+                    // For example, "out" or "out/" gives out/J_CSS_Address.java.
+                    String outputFileName = new File(outputDirName, outputClassName + ".java").getPath();
 
                     File myOutFile = new File(outputFileName);
                     BufferedWriter bw = new BufferedWriter(new FileWriter(myOutFile));
@@ -324,6 +328,7 @@ public class CreateKKJSONCustomStoreService_AppFiles
                                 bw.write("     * get" + toHungarian(attr.getName()) + "\n");
                                 bw.write("     * @return " + attr.getName() + "\n");
                                 bw.write("     */\n");
+                                writeSpecialAnnotation(bw, outputClassName + " get" + toHungarian(attr.getName()));
                                 bw.write("    public " + attr.getType() + " get" + toHungarian(attr.getName()) + "()\n");
                             }
 
@@ -335,6 +340,7 @@ public class CreateKKJSONCustomStoreService_AppFiles
                             bw.write("     * set" + toHungarian(attr.getName()) + "\n");
                             bw.write("     * @param _" + attr.getName() + "\n");
                             bw.write("     */\n");
+                            writeSpecialAnnotation(bw, outputClassName + " set" + toHungarian(attr.getName()));
                             bw.write("    public void set" + toHungarian(attr.getName()) + "(" + attr.getType() + " _"
                                     + attr.getName() + ")\n");
                             bw.write("    {\n");
@@ -407,6 +413,18 @@ public class CreateKKJSONCustomStoreService_AppFiles
             excludedMethodsHash.put(excludedMethods[s], null);
         }
         System.out.println("");
+    }
+
+    /**
+     * Writes the annotation that specialAnnotations gives for "outputClassName method", if any
+     */
+    private static void writeSpecialAnnotation(BufferedWriter bw, String key) throws IOException
+    {
+        String annotation = specialAnnotationsHash.get(key);
+        if (annotation != null)
+        {
+            bw.write("    " + annotation + "\n");
+        }
     }
 
     private static void addAnnotationImports(BufferedWriter bw, String outputClassName)

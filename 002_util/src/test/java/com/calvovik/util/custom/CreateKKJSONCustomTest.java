@@ -253,14 +253,22 @@ public class CreateKKJSONCustomTest
                 + "    public int getId()\n    {\n        return id;\n    }\n}\n"));
         write(new File(beans, "Option.java"), k("package com.PKG.app;\n\npublic class Option\n{\n    private String value;\n}\n"));
         write(new File(beans, "Skip.java"), k("package com.PKG.app;\n\npublic class Skip\n{\n    private int a;\n}\n"));
+        write(new File(beans, "Category.java"), k("package com.PKG.app;\n\npublic class Category\n{\n"
+                + "    private Category parent;\n}\n"));
         write(new File(tmp.getRoot(), "exclude.txt"), "Skip\n");
         File app = tmp.newFolder("app");
 
-        run("_AppFiles", "-i", "beans", "-o", "app/", "-x", "exclude.txt");
+        run("_AppFiles", "-i", "beans", "-o", "app", "-x", "exclude.txt");
 
         String[] names = app.list();
         Arrays.sort(names);
-        assertEquals(Arrays.asList(k("J_PRE_Option.java"), k("J_PRE_Product.java")), Arrays.asList(names));
+        assertEquals(Arrays.asList(k("J_PRE_Category.java"), k("J_PRE_Option.java"), k("J_PRE_Product.java")),
+                Arrays.asList(names));
+        // the back reference of a recursive bean is annotated, with its import
+        assertHas(read(new File(app, k("J_PRE_Category.java"))), "package com.PKG.json.app;\n\n"
+                + "import com.fasterxml.jackson.annotation.JsonBackReference;\n",
+                "     */\n    @JsonBackReference\n    public J_PRE_Category getParent()\n",
+                "     */\n    @JsonBackReference\n    public void setParent(J_PRE_Category _parent)\n");
         String product = read(new File(app, k("J_PRE_Product.java")));
         assertTrue(product, product.startsWith(k("package com.PKG.json.app;\n")));
         assertHas(product, " * @author Generated\n */\npublic class J_PRE_Product implements java.io.Serializable\n{\n",
