@@ -45,8 +45,11 @@ public class LoadFileIntoSet {
         String inputFilename = null;
         
         for(int argIndex = 0; argIndex < args.length; argIndex++){
-            if(args[argIndex].equals("-i")){
-                // A trailing "-i" with no value throws ArrayIndexOutOfBoundsException.
+            if(args[argIndex].equals("-i") && argIndex + 1 == args.length){
+                System.out.println("Missing value for: -i\n" + usage);
+                System.exit(1);
+                return;
+            } else if(args[argIndex].equals("-i")){
                 inputFilename = args[argIndex + 1];
                 argIndex++;
             } else if(args[argIndex].equals("-d")){
@@ -66,8 +69,7 @@ public class LoadFileIntoSet {
 
             Set<String> set = LoadFileIntoSet.load(inputFilename);
             
-            // load sets lineSet to null as it returns null for a missing file, so the static set
-            // cannot be used after that.
+            // load returns null for a missing file.
             if (set == null){
                 System.out.println("Problem loading file: "  + inputFilename + "\n" + usage);
                 System.exit(1);
@@ -100,9 +102,8 @@ public class LoadFileIntoSet {
         
         if(!(new File(filename).exists())){
             log("Cannot find " + filename);
-            // Sets the shared set to null as well as returning null; a later call to load would
-            // then throw NullPointerException at add.
-            return lineSet = null;
+            // The shared set is kept, so a later call to load can still add to it.
+            return null;
         }
         BufferedReader br = new BufferedReader(new FileReader(filename)); 
         try {
