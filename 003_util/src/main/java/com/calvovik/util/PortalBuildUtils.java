@@ -41,6 +41,10 @@ public class PortalBuildUtils {
 		// Options are read as flag/value pairs; the extra a++ skips the value just consumed. A
 		// repeated flag keeps its last value.
 		for(int a=1; a<args.length; a++) {
+			if((args[a].equals("-i") || args[a].equals("-o") || args[a].equals("-p")) && a+1 == args.length) {
+				System.out.println("Missing value for: " + args[a] + "\n" + usage);
+				return;
+			}
 			if(args[a].equals("-i")) {
 				inputFilename = args[a+1];
 				a++;
@@ -57,6 +61,12 @@ public class PortalBuildUtils {
 				System.out.println("Unknown argument: " + args[a] + "\n" + usage);
 				return;
 			}
+		}
+
+		// Every command reads -i and writes -o
+		if(inputFilename == null || outputFilename == null) {
+			System.out.println("Insufficient arguments:\n\n" + usage );
+			return;
 		}
 
 		try {
@@ -77,6 +87,7 @@ public class PortalBuildUtils {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(2);
 		}
 
 	}
@@ -109,12 +120,12 @@ public class PortalBuildUtils {
         	// The action servlet must reside within a portlet bridge
         	else if(line.indexOf("org.apache.struts.action.ActionServlet") > -1) {
         		// The portal comparison ignores case, so "Liferay" and "LIFERAY" both select the
-        		// Liferay bridge.
+        		// Liferay bridge. Only the class name is replaced, so the enclosing tags stay.
         		if(portal.compareToIgnoreCase(PortalBuildUtils.LIFERAY) == 0) {
-        			bw.write("com.liferay.util.bridges.struts.LiferayPortletServlet");
+        			bw.write(line.replace("org.apache.struts.action.ActionServlet", "com.liferay.util.bridges.struts.LiferayPortletServlet"));
             	}
             	else {
-            		bw.write("org.apache.portals.bridges.struts.PortletServlet");
+            		bw.write(line.replace("org.apache.struts.action.ActionServlet", "org.apache.portals.bridges.struts.PortletServlet"));
             	}
         		bw.newLine();
         	}
@@ -295,25 +306,25 @@ public class PortalBuildUtils {
         		else if(line.indexOf("<%=kkEng.getImageBase()%>") > -1) {
         			if(portal.equalsIgnoreCase(PortalBuildUtils.LIFERAY)) {
         				line = line.replace("<%=kkEng.getImageBase()%>", "<%=request.getContextPath()%>/images");
-	        			bw.write(line);
-	        			bw.newLine();
         			}
+        			bw.write(line);
+        			bw.newLine();
         		}
            		else if(line.indexOf("kkEng.getImageBase()") > -1) {
         			if(portal.equalsIgnoreCase(PortalBuildUtils.LIFERAY)) {
         				line = line.replace("kkEng.getImageBase()", "request.getContextPath()+\"/images\"");
-	        			bw.write(line);
-	        			bw.newLine();
         			}
+        			bw.write(line);
+        			bw.newLine();
         		}
            		else if(line.indexOf("<%=kkEng.getScriptBase()%>") > -1) {
         			if(portal.equalsIgnoreCase(PortalBuildUtils.LIFERAY)) {
         				// This uses the contextPath variable, which exists only if a struts-html
         				// taglib line came earlier in the same JSP.
         				line = line.replace("<%=kkEng.getScriptBase()%>", "<%=contextPath%>/script");
-	        			bw.write(line);
-	        			bw.newLine();
         			}
+        			bw.write(line);
+        			bw.newLine();
            		}
         		else if(line.indexOf("<html>") > -1 || line.indexOf("</html>") > -1) {
         			// Do nothing - ie. throw away the line
@@ -364,7 +375,7 @@ public class PortalBuildUtils {
 			}
 
 			f.createNewFile();
-			FileWriter fw = new FileWriter(logFile);
+			FileWriter fw = new FileWriter(logFile, true);
 	        BufferedWriter bw = new BufferedWriter(fw);
 
 	        bw.write(msg);

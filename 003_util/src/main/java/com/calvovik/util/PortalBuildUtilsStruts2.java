@@ -41,10 +41,15 @@ public class PortalBuildUtilsStruts2
             return;
         }
         
-        // Options are read in flag and value pairs starting after the command. A flag given as the
-        // last argument throws ArrayIndexOutOfBoundsException.
+        // Options are read in flag and value pairs starting after the command.
         for(int a=1; a<args.length; a++)
         {
+            // A flag given as the last argument has no value
+            if(args[a].matches("-i[234]?|-o") && a+1 == args.length)
+            {
+                System.out.println("Missing value for: " + args[a] + "\n" + usage);
+                return;
+            }
             if(args[a].equals("-i"))
             {
                 inputFilename = args[a+1];
@@ -117,8 +122,8 @@ public class PortalBuildUtilsStruts2
             }
         }
         catch(IOException e){
-            // IOExceptions are only printed, so the process still ends normally after a failure.
             e.printStackTrace();
+            System.exit(2);
         }
         
         
@@ -171,8 +176,7 @@ public class PortalBuildUtilsStruts2
 			{
 				String fileStubs = it.next();
 				String filename = targetDirectoryName + "/" + fileStubs + ".cache.js";
-				// Lines are joined with no separator, so the file is written back without its line
-				// breaks. An empty file gives null here.
+				// An empty file gives null here.
 				String originalContents = readFileIntoString(filename);
 				String newContents = originalContents.replace(replaceFrom, replaceWith);
 				
@@ -250,8 +254,6 @@ public class PortalBuildUtilsStruts2
 				newContents = newContents.replace(fileStubs, offset + fileStubs);
 			}
             
-            // The output is written as one line, because readFileIntoString dropped the line
-            // breaks.
             fw = new FileWriter(fOut);
             fw.write(newContents);
         }
@@ -280,15 +282,15 @@ public class PortalBuildUtilsStruts2
 			String myLine;
 			while((myLine = br.readLine()) != null) 
 			{
-				// Lines are concatenated with no newline between them. If the file has no lines,
-				// the method returns null rather than an empty string.
+				// Each line keeps its line break. If the file has no lines, the method returns null
+				// rather than an empty string.
 				if(fileContents == null)
 				{
-					fileContents = myLine;
+					fileContents = myLine + "\n";
 				}
 				else
 				{
-					fileContents += myLine;
+					fileContents += myLine + "\n";
 				}
 			}
 			br.close();
@@ -370,10 +372,10 @@ public class PortalBuildUtilsStruts2
         {
             // The first matching branch wins, so the order of these tests matters. A "}" inside a
             // tracked block closes that block before the padding-top or position tests are tried.
-            if(line.indexOf("body{") > -1)
+            if(line.matches("(.*[\\s,])?body\\{.*"))
             {
                 // The whole line is replaced, so any rules on the same line as "body{" are
-                // dropped.
+                // dropped. A selector that only ends in body, such as tbody, is not matched.
                 bw.write("#kk-portlet-body{");
                 bw.newLine();
             }
@@ -663,8 +665,8 @@ public class PortalBuildUtilsStruts2
         while(line != null)
         {
             // Anchor tags that are not quoted or absolute links become kk:a tags
-            if((line.indexOf("<a") > -1 || line.indexOf("</a>") > -1) && 
-               (line.indexOf("http:") < 0) && (line.indexOf("'<a") < 0 && line.indexOf("\"<a") < 0) && 
+            if((line.matches(".*<a\\b.*") || line.indexOf("</a>") > -1) && 
+               (line.indexOf("http:") < 0) && (line.indexOf("https:") < 0) && (line.indexOf("'<a") < 0 && line.indexOf("\"<a") < 0) && 
                (line.indexOf("'</a") < 0 && line.indexOf("\"</a") < 0)
               )
             {
@@ -694,7 +696,7 @@ public class PortalBuildUtilsStruts2
                 
                 // This rewrites every "<a" and "</a>" in the line, not only the tag whose class
                 // was handled above.
-                line = line.replaceAll("<a", "<kk:a");
+                line = line.replaceAll("<a\\b", "<kk:a");
                 line = line.replaceAll("</a>", "</kk:a>");
 
                 bw.write(line);

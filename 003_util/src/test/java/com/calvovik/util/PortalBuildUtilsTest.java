@@ -19,6 +19,7 @@ public class PortalBuildUtilsTest
     static final String JSP = "<%@ taglib uri=\"/tags/struts-html\" prefix=\"html\" %>\n"
             + "<html>\n<head>\n<title>T</title>\n</head>\n<body>\n"
             + "<a class=\"x\" href=\"b.jsp\">B</a>\n"
+            + "<img src=\"<%=kkEng.getImageBase()%>/logo.png\">\n"
             + "<form action=\"Login.action\" method=\"post\">\n</body>\n</html>\n";
 
     /** Writes a folder with a .jsp, a subfolder with a .jsp, and a .txt. */
@@ -45,6 +46,7 @@ public class PortalBuildUtilsTest
                 + "<!-- End of code to set the path of the style sheet -->\n"
                 + "<%kkEng.setPortlet(true);%>\n"
                 + "<a class=\"x\" href=\"b.jsp\">B</a>\n"
+                + "<img src=\"<%=kkEng.getImageBase()%>/logo.png\">\n"
                 + "<form action=\"Login.action\" method=\"post\">\n";
         assertEquals(portletJsp, file("out/a.jsp"));
         assertEquals(portletJsp, file("out/sub/c.jsp"));
@@ -99,10 +101,10 @@ public class PortalBuildUtilsTest
     @Test
     public void webxmlPutsTheActionServletInTheBridgeOfThePortal() throws Exception
     {
-        write(new File(tmp.getRoot(), "web.xml"), "<web-app>\n  <servlet-class>\n"
-                + "    org.apache.struts.action.ActionServlet\n  </servlet-class>\n"
+        write(new File(tmp.getRoot(), "web.xml"), "<web-app>\n"
+                + "  <servlet-class>org.apache.struts.action.ActionServlet</servlet-class>\n"
                 + "  <taglib-location>/WEB-INF/struts-html.tld</taglib-location>\n</web-app>\n");
-        String webXml = "<web-app>\n  <servlet-class>\nBRIDGE\n  </servlet-class>\n"
+        String webXml = "<web-app>\n  <servlet-class>BRIDGE</servlet-class>\n"
                 + "<taglib-location>/WEB-INF/struts-portlet-html.tld</taglib-location>\n</web-app>\n";
 
         run(PortalBuildUtils.class, "webxml", "-i", "web.xml", "-o", "jetspeed.xml");
@@ -175,7 +177,7 @@ public class PortalBuildUtilsTest
         run(PortalBuildUtilsStruts2.class, "kkadminjs", "-i", "gwt/nocache.js", "-i2", "gwt/compilation-mappings.txt",
                 "-o", "out.js", "-i3", "/admin/");
 
-        assertEquals("var a=\"/admin/ABC.cache.js\";var b=\"/admin/DEF.cache.js\";", file("out.js"));
+        assertEquals("var a=\"/admin/ABC.cache.js\";\nvar b=\"/admin/DEF.cache.js\";\n", file("out.js"));
     }
 
     @Test
@@ -186,7 +188,7 @@ public class PortalBuildUtilsTest
         run(PortalBuildUtilsStruts2.class, "kkadmninBrowserJS", "-i", "gwt", "-i2", "gwt/compilation-mappings.txt",
                 "-i3", "localhost:8780", "-i4", "shop.test");
 
-        assertEquals("load(\"http://shop.test/a\");more();", file("gwt/ABC.cache.js"));
-        assertEquals("load(\"http://shop.test/d\");", file("gwt/DEF.cache.js"));
+        assertEquals("load(\"http://shop.test/a\");\nmore();\n", file("gwt/ABC.cache.js"));
+        assertEquals("load(\"http://shop.test/d\");\n", file("gwt/DEF.cache.js"));
     }
 }
