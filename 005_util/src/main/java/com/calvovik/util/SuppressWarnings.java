@@ -26,6 +26,11 @@ public class SuppressWarnings {
 			String dirName = null;
 			String fName = null;
 			for (int i = 0; i < args.length; i++) {
+				// A flag given as the last argument has no value
+				if ((args[i].equals("-i") || args[i].equals("-f")) && i + 1 == args.length){
+					System.out.println("Missing value for: " + args[i] + "\n" + usage);
+					return;
+				}
 				if (args[i].equals("-i")){
 					dirName = args[i + 1];
 					i++;

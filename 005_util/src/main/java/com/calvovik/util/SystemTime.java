@@ -73,10 +73,12 @@ public final class SystemTime {
 			long javaHH = Long.parseLong(logTimeStr.substring(0, 2));
 			long javaMM = Long.parseLong(logTimeStr.substring(3, 5));
 			long javaMins = javaHH*60 + javaMM;
-			// Minutes since midnight are compared, so times on either side of midnight show a
-			// difference near 1440 minutes.
-			if (Math.abs(javaMins-opSysMins) > 5){
-				System.out.println("Times are different - difference = " + (Math.abs(javaMins-opSysMins)) + " mins");
+			// Minutes since midnight are compared round the day, so times on either side of
+			// midnight are a few minutes apart, not nearly 1440.
+			long diffMins = Math.abs(javaMins-opSysMins);
+			diffMins = Math.min(diffMins, 24*60 - diffMins);
+			if (diffMins > 5){
+				System.out.println("Times are different - difference = " + diffMins + " mins");
 			}
 		}
 		// -1 means no epoch argument was given; -1000 rejects an argument of -1, which becomes
