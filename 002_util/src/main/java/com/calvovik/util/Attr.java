@@ -196,7 +196,7 @@ public class Attr
      */
     public String getNonIfVersionRMI()
     {
-        String prefix = "S_";
+        String prefix = SourceCodeUtils.RMI_PREFIX;
 
         if (getAttrType().equalsIgnoreCase("void"))
         {
@@ -222,7 +222,7 @@ public class Attr
      */
     public String getNonIfVersionJSON()
     {
-        String prefix = "J_";
+        String prefix = SourceCodeUtils.JSON_PREFIX;
 
         if (getAttrType().equalsIgnoreCase("void"))
         {
@@ -237,7 +237,7 @@ public class Attr
 
     public String getNonIfVersionJSONCSS()
     {
-        String prefix = "J_CSS_";
+        String prefix = SourceCodeUtils.JSON_CSS_PREFIX;
 
         if (getAttrType().equalsIgnoreCase("void"))
         {
@@ -252,7 +252,7 @@ public class Attr
 
     public String getNonIfVersionJSONCAS()
     {
-        String prefix = "J_CAS_";
+        String prefix = SourceCodeUtils.JSON_CAS_PREFIX;
 
         if (getAttrType().equalsIgnoreCase("void"))
         {
@@ -341,7 +341,7 @@ public class Attr
 
     public String getNonIfVersionNoArrayRMI()
     {
-        String prefix = "S_";
+        String prefix = SourceCodeUtils.RMI_PREFIX;
 
         if (getAttrType().equalsIgnoreCase("void"))
         {
@@ -356,7 +356,7 @@ public class Attr
 
     public String getNonIfVersionNoArrayJSON()
     {
-        String prefix = "J_";
+        String prefix = SourceCodeUtils.JSON_PREFIX;
 
         if (getAttrType().equalsIgnoreCase("void"))
         {
@@ -371,7 +371,7 @@ public class Attr
 
     public String getNonIfVersionNoArrayJSONCSS()
     {
-        String prefix = "J_CSS_";
+        String prefix = SourceCodeUtils.JSON_CSS_PREFIX;
 
         if (getAttrType().equalsIgnoreCase("void"))
         {
@@ -386,7 +386,7 @@ public class Attr
 
     public String getNonIfVersionNoArrayJSONCAS()
     {
-        String prefix = "J_CAS_";
+        String prefix = SourceCodeUtils.JSON_CAS_PREFIX;
 
         if (getAttrType().equalsIgnoreCase("void"))
         {

@@ -537,7 +537,7 @@ public class SourceCodeUtils {
         if (ModifierSet.isPrivate(modifier))
             newModifier -= ModifierSet.PRIVATE;
         if (ModifierSet.isFinal(modifier))
-            newModifier -= 16;
+            newModifier -= ModifierSet.FINAL;
         return newModifier;
     }
 
