@@ -86,7 +86,7 @@ public class GetAttributeInitializers {
     @SuppressWarnings("unchecked")
     private void parseFile(CompilationUnit cu, HashMap<String, String> hash) {
 
-        java.util.List<TypeDeclaration> types = cu.getTypes();
+        List<TypeDeclaration> types = cu.getTypes();
 
         // Only top-level types are walked, so fields of nested classes are not collected.
         for (TypeDeclaration type : types) {
@@ -139,12 +139,10 @@ public class GetAttributeInitializers {
      * Split an assignment statement into its left and right side and add it to the hash, replacing
      * a known constant on the right side with its value
      * 
-     * @param _txt
+     * @param txt
      * @param hash
      */
-    private void addConstructorStatement(String _txt, HashMap<String, String> hash) {
-
-        String txt = _txt;
+    private void addConstructorStatement(String txt, HashMap<String, String> hash) {
 
         // Drops the "this." prefix so "this.x = 5;" and "x = 5;" both give the key "x".
         if (txt.startsWith("this.")) {

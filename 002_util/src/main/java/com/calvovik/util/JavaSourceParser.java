@@ -30,10 +30,10 @@ public class JavaSourceParser {
         // Requires one argument, the source file path.
         String filename = args[0];
 
-        JavaSourceParser getAttr = new JavaSourceParser();
-        getAttr.setDebug(true);
-        Set<KKAttribute> set = getAttr.getAttributes(filename);
-        getAttr.debug(set.toString());
+        JavaSourceParser parser = new JavaSourceParser();
+        parser.setDebug(true);
+        Set<KKAttribute> set = parser.getAttributes(filename);
+        parser.debug(set.toString());
     }
 
     /**
@@ -93,7 +93,7 @@ public class JavaSourceParser {
     @SuppressWarnings("unchecked")
     private void getAttributes(CompilationUnit cu, Set<KKAttribute> set) {
 
-        java.util.List<TypeDeclaration> types = cu.getTypes();
+        List<TypeDeclaration> types = cu.getTypes();
 
         for (TypeDeclaration type : types) {
             List<BodyDeclaration> members = type.getMembers();
