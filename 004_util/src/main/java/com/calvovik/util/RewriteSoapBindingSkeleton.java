@@ -148,9 +148,9 @@ public class RewriteSoapBindingSkeleton
                     bw.write("            System.out.println(\"SetUp MetaData for Admin Web Services\");\n");
                     // Calls setUp1 to setUpN in the same order the operations appeared in the
                     // static block.
-                    for (int F=1; F<=funcs; F++)
+                    for (int func=1; func<=funcs; func++)
                     {
-                        bw.write("            setUp" + F + "();\n");
+                        bw.write("            setUp" + func + "();\n");
                     }
                     bw.write("        " + "\n");
                     bw.write("        isDataSetUp = true;\n");

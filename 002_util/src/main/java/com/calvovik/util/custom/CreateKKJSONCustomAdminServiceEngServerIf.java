@@ -167,8 +167,8 @@ public class CreateKKJSONCustomAdminServiceEngServerIf
                 {
                     // The modifier and return type are read only to advance the tokenizer; every
                     // generated method returns String.
-                    String publ = tz.nextToken();
-                    String jav = tz.nextToken();
+                    tz.nextToken();
+                    tz.nextToken();
                     String fun = tz.nextToken();
                     ArrayList<Attr> ptyps = new ArrayList<Attr>();
                     ArrayList<String> pnams = new ArrayList<String>();
@@ -187,7 +187,10 @@ public class CreateKKJSONCustomAdminServiceEngServerIf
                     }
                     // This consumes the exception name; the generated method always declares
                     // KKAdminException.
-                    String excep = ptyp.equals("throws") ? tz.nextToken() : null;
+                    if (ptyp.equals("throws"))
+                    {
+                        tz.nextToken();
+                    }
                     
                     bw.write("    /**\n");
                     bw.write("      * @param jsonRequest\n");
